@@ -31,8 +31,8 @@ import com.oz.bluelightfilter.analytics.AnalyticsFacade;
 import com.oz.bluelightfilter.conf.RemoteConfigManager;
 import com.oz.bluelightfilter.services.FilterService;
 import com.oz.bluelightfilter.util.FilterUsageTimer;
-import com.oz.bluelightfilter.util.PermissionUtil;
-import com.oz.bluelightfilter.util.WindowUtil;
+import com.oz.bluelightfilter.common.PermissionUtil;
+import com.oz.bluelightfilter.common.WindowUtil;
 
 /**
  * Home screen. The power button obtains the permission, starts the filter through FilterService,

@@ -210,7 +210,7 @@ public class SettingsActivity extends AppCompatActivity
         // A controller that exists but is not ready is asked to render its pending ad instead of
         // being replaced. Otherwise any old controller is destroyed before a new one is built, so
         // at most one controller is held.
-        if (adController != null && !adController.isReady()) {
+        if (adController != null && !adController.getReady()) {
             TagLogger.tag("ADLOG").d("has unConverted ad");
             adController.renderPendingAd();
             return;
@@ -222,20 +222,20 @@ public class SettingsActivity extends AppCompatActivity
         adController = new AdCardController(this, adContainer, adCardEntity.getIndex(), getLifecycle());
         adController.load(adCardEntity, new AdListener() {
             @Override
-            public void onUserClose() {
+            public void onAdClosed() {
                 TagLogger.tag("ADLOG").d("ad onUserClose");
                 adController.release();
                 adController.dispose();
             }
 
             @Override
-            public void onAdShow(String adId) {
+            public void onAdSourceLoaded(String adId) {
                 AnalyticsFacade.logEventText("AD_Show", adId);
                 TagLogger.tag("ADLOG").d("ad show " + adId);
             }
 
             @Override
-            public void onAdClick(String adId) {
+            public void onAdClicked(String adId) {
                 try {
                     AnalyticsFacade.logEventText("AD_Click_" + RemoteConfigManager.getInstance().getAbTestConfig().getAdBtn().getType(), adId);
                 } catch (Exception e) {
@@ -247,7 +247,12 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onAdShown() {
+            }
+
+            @Override
+            public void onAdLoadFailed() {
+                TagLogger.tag("ADLOG").d("ad load failed");
             }
         });
     }
@@ -819,7 +824,7 @@ public class SettingsActivity extends AppCompatActivity
                 AlarmTime startPicker = new AlarmTime(pickerStartHour.getValue(), pickerStartMinute.getValue());
                 AlarmTime endPicker = new AlarmTime(pickerEndHour.getValue(), pickerEndMinute.getValue());
 
-                AlarmTime.setRange(startPicker, endPicker);
+                AlarmTime.saveRange(startPicker, endPicker);
 
                 String timeRange = updateRangeText();
 

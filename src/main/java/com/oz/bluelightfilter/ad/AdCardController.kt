@@ -33,9 +33,9 @@ class AdCardController(private val context: Context, private val container: View
     {
         listener = holaAdListener
         AdLoader.loadAds(context, adCard.parallel, adCard, holaAdListener)
-                .b()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     // Records whether this subscription delivered anything, so onComplete reports
                     // failure only when no provider produced an ad.
@@ -43,7 +43,7 @@ class AdCardController(private val context: Context, private val container: View
 
                     override fun onSubscribe(d: Disposable) {
                         // Replaces the subscription held from an earlier load call.
-                        disposable?.a()
+                        disposable?.dispose()
                         disposable = d
                     }
 
@@ -94,7 +94,7 @@ class AdCardController(private val context: Context, private val container: View
         ad?.let { convertAdToView(it) }
     }
 
-    fun destroy2() {
+    fun release() {
         ad?.let {
             when (it) {
                 is NativeAd -> it.destroy()
@@ -108,6 +108,6 @@ class AdCardController(private val context: Context, private val container: View
     }
 
     fun dispose() {
-        disposable?.a()
+        disposable?.dispose()
     }
 }

@@ -29,4 +29,9 @@ interface AdListener {
      */
     fun onAdClicked(source: String)
 
+    /**
+     * No provider delivered an ad
+     */
+    fun onAdLoadFailed()
+
 }

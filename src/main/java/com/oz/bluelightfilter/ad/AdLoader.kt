@@ -22,7 +22,7 @@ object AdLoader {
     @JvmStatic
     fun loadAds(context: Context, adList: List<String>, adCardEntity: AdCardEntity, holaAdListener: AdListener): Observable<Any> {
         val source = Observable.fromIterable(adList)
-        val map = source.a(Function<String, Observable<Any>> { t ->
+        val map = source.flatMap(Function<String, Observable<Any>> { t ->
             val adProvider = providers[t]
             if(adProvider != null) {
                 val loadAd = adProvider.loadAd(context, adCardEntity, holaAdListener)

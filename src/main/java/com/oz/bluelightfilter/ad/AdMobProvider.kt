@@ -102,14 +102,14 @@ class AdMobProvider :AdProvider {
     private class AdMobLoader(val context: Context, val entity: AdCardEntity, val holaAdListener: AdListener) : ObservableOnSubscribe<Any> {
         override fun subscribe(emitter: ObservableEmitter<Any>) {
             com.b.a.f.a("ADLOG").c("loading admob ad")
-            val adLoader = com.oz.bluelightfilter.ad.AdLoader.Builder(context, entity.ggkey).forUnifiedNativeAd(AdMobLoadListener(emitter))
-                    .withNativeAdOptions(NativeAdOptions.Builder().b(0).setVideoOptions(VideoOptions.Builder().a(true).a()).a()).withAdListener(object : com.oz.bluelightfilter.ad.AdListener(){
+            val adLoader = com.google.android.gms.ads.AdLoader.Builder(context, entity.ggkey).forUnifiedNativeAd(AdMobLoadListener(emitter))
+                    .withNativeAdOptions(NativeAdOptions.Builder().b(0).setVideoOptions(VideoOptions.Builder().a(true).a()).a()).withAdListener(object : com.google.android.gms.ads.AdListener(){
                         // Logged with the card index and error code, so index 2 and code 3 give
                         // "2_AdMob_3".
                         override fun onAdFailedToLoad(i: Int) {
                             AnalyticsFacade.logEventText("AD_Pull_Fail_Error", "${entity.index}_AdMob_$i")
                             com.b.a.f.a("ADLOG").b("admob error %s", i)
-                            emitter.y_()
+                            emitter.onComplete()
                         }
 
                         override fun a() {

@@ -35,8 +35,8 @@ object AdUtils {
         // Remote colours are used only when both are set, so the pair always comes from one
         // source.
         if(color_normal.isNullOrBlank() || color_pressed.isNullOrBlank()) {
-            colorNormal = ColorDrawable(ContextCompat.c(context, R.color.colorAccent))
-            colorPressed = ColorDrawable(ContextCompat.c(context, R.color.ad_pressed))
+            colorNormal = ColorDrawable(ContextCompat.getColor(context, R.color.colorAccent))
+            colorPressed = ColorDrawable(ContextCompat.getColor(context, R.color.ad_pressed))
         } else {
             // A non-blank but malformed value makes Color.parseColor throw
             // IllegalArgumentException.

@@ -98,5 +98,5 @@ class FacebookAdProvider: AdProvider {
         return adView
     }
 
-    override fun getAdSource()="facebook"
+    fun getAdSource()="facebook"
 }

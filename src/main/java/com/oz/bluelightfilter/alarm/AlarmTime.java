@@ -2,7 +2,7 @@ package com.oz.bluelightfilter.alarm;
 
 import com.b.a.f;
 import com.oz.bluelightfilter.App;
-import com.oz.bluelightfilter.utils.Prefs;
+import com.oz.bluelightfilter.common.Prefs;
 
 import java.io.Serializable;
 import java.util.Calendar;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.oz.bluelightfilter.App;
-import com.oz.bluelightfilter.util.Prefs;
+import com.oz.bluelightfilter.common.Prefs;
 import com.oz.reporter.util.DeviceInfo;
 
 import java.util.HashMap;

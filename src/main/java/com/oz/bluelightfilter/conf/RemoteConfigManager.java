@@ -52,7 +52,7 @@ public class RemoteConfigManager {
             public void onComplete(Task<Boolean> task) {
                 // Only a successful task updates the time, so a failed fetch leaves the config
                 // marked expired and a later call can retry.
-                if (task.b()){
+                if (task.isSuccessful()){
                     lastFetchTime = System.currentTimeMillis();
                 }
             }

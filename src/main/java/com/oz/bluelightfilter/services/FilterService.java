@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.b.a.f;
 import com.oz.bluelightfilter.App;
@@ -27,7 +27,7 @@ import com.oz.bluelightfilter.conf.RemoteConfigManager;
 import com.oz.bluelightfilter.conf.entity.SceneConfig;
 import com.oz.bluelightfilter.conf.entity.SceneEntity;
 import com.oz.bluelightfilter.helper.OverlayHelper;
-import com.oz.bluelightfilter.helper.Prefs;
+import com.oz.bluelightfilter.common.Prefs;
 import com.oz.bluelightfilter.util.FilterUsageTimer;
 
 import java.lang.reflect.Method;
@@ -219,21 +219,21 @@ public class FilterService extends Service {
         notificationViews.setImageViewResource(R.id.pause, stopIconNormal ? R.drawable.ic_stop_normal : R.drawable.ic_stop_pressed);
         notificationViews.setImageViewResource(R.id.setting, R.drawable.ic_settings);
 
-        i.c_2 builder = new i.c_2(context, "00")
-                .a(true)
-                .a(notificationViews)
-                .a(R.drawable.ic_eye)
-                .b(false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "00")
+                .setOngoing(true)
+                .setContent(notificationViews)
+                .setSmallIcon(R.drawable.ic_eye)
+                .setAutoCancel(false);
 
         // From Android O a channel is required. Creating an existing channel again has no effect,
         // so repeated calls are harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("00", "BlueLight Filter Status", NotificationManager.IMPORTANCE_LOW);
             mNotificationManager.createNotificationChannel(channel);
-            builder.a("00");
+            builder.setChannelId("00");
         }
 
-        Notification mNotification = builder.b();
+        Notification mNotification = builder.build();
         // Always id 2, so each call replaces the current notification instead of adding another.
         startForeground(2, mNotification);
     }

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import androidx.j.e;
-import androidx.j.f;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.oz.reporter.database.dao.ReporterDao;
 
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ReporterDao getReporterDao();
 
@@ -31,11 +33,11 @@ public abstract class AppDatabase extends f {
     public static synchronized void initialize(final Context context) {
         if (instance == null) {
             synchronized (AppDatabase.class) {
-                instance = (AppDatabase) e.a(
+                instance = (AppDatabase) Room.databaseBuilder(
                     context,
                     AppDatabase.class,
                     "reporter.db"
-                ).a().a(MIGRATION_1_2).b();
+                ).allowMainThreadQueries().addMigrations(MIGRATION_1_2).build();
                 // The thread is started only when the instance is first built, so there is never
                 // more than one per process.
                 final HandlerThread ioThread = new HandlerThread("db-io");
@@ -45,9 +47,9 @@ public abstract class AppDatabase extends f {
         }
     }
 
-    private static final androidx.j.a.a_2 MIGRATION_1_2 = new androidx.j.a.a_2(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(androidx.k.a.b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // The schema is unchanged between versions 1 and 2.
         }
     };

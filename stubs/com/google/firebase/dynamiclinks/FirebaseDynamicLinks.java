@@ -1,0 +1,21 @@
+// Stand-in for Firebase Dynamic Links, whose server can't be reached here: no dynamic link is ever
+// resolved, so the task succeeds with null and the app's own intent-data path does the work.
+package com.google.firebase.dynamiclinks;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class FirebaseDynamicLinks {
+
+    private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
+
+    public static FirebaseDynamicLinks getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
+        return Tasks.forResult(null);
+    }
+}
