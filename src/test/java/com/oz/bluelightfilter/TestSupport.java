@@ -2,6 +2,7 @@ package com.oz.bluelightfilter;
 
 import android.os.Looper;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.oz.bluelightfilter.activitys.MainActivity;
 import com.oz.bluelightfilter.conf.RemoteConfigManager;
 import com.oz.bluelightfilter.util.FilterUsageTimer;
@@ -35,9 +36,19 @@ public final class TestSupport {
             }
         }
         set(RemoteConfigManager.class, "instance", null);
+        set(FirebaseRemoteConfig.class, "instance", null);
         set(ReporterPreferences.class, "instance", null);
         set(FilterUsageTimer.class, "startTime", 0L);
         set(FilterUsageTimer.class, "mode", 1000);
+    }
+
+    /** Makes the Remote Config stand-in answer value for key, as a fetched config would. */
+    @SuppressWarnings("unchecked")
+    public static void remoteValue(String key, String value) throws Exception {
+        RemoteConfigManager.getInstance();
+        Field field = FirebaseRemoteConfig.class.getDeclaredField("defaults");
+        field.setAccessible(true);
+        ((java.util.Map<String, String>) field.get(FirebaseRemoteConfig.getInstance())).put(key, value);
     }
 
     static Object set(Class<?> type, String name, Object value) throws Exception {

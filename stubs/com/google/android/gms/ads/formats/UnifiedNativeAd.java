@@ -46,10 +46,11 @@ public class UnifiedNativeAd {
     }
 
     void onClick() {
-        if (listener != null) {
-            listener.e();
-            listener.b();
-            listener.d();
+        AdListener current = listener;
+        if (current != null) {
+            current.e();
+            current.b();
+            current.d();
         }
     }
 
