@@ -32,6 +32,7 @@ import com.oz.bluelightfilter.conf.RemoteConfigManager;
 import com.oz.bluelightfilter.services.FilterService;
 import com.oz.bluelightfilter.util.FilterUsageTimer;
 import com.oz.bluelightfilter.common.PermissionUtil;
+import com.oz.bluelightfilter.common.Prefs;
 import com.oz.bluelightfilter.common.WindowUtil;
 
 /**
@@ -107,6 +108,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         AnalyticsFacade.logEvent("icon_open");
+        // Entries and the first entry's time open the rating windows that SettingsActivity checks.
+        Prefs.putInt(this, "key_count_enter_app", Prefs.getInt(this, "key_count_enter_app", 0) + 1);
+        if (Prefs.getLong(this, "key_timestamp_first_enter", 0L) == 0L) {
+            Prefs.putLong(this, "key_timestamp_first_enter", System.currentTimeMillis());
+        }
 
         // Runs before the early exit, so campaign tracking also happens when the filter is already
         // on.

@@ -333,7 +333,7 @@ public class FilterService extends Service {
         Context context = getApplicationContext();
 
         // scale the stored progress values to alpha values
-        int progressAlpha = (int)(Prefs.getInt(context, "key_color__progress_alpha", 30) * 1.9125);
+        int progressAlpha = (int)(Prefs.getInt(context, "key_color__progress_alpha", 20) * 1.9125);
         // The default 10 gives 25, and 100 gives 255. The bottom overlay is a black dimming layer.
         int bgProgressAlpha = (int)(Prefs.getInt(context, "key_color_bg_progress_alpha", 10) * 2.5500000000000003);
 

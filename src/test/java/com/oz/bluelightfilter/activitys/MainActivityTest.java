@@ -14,6 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.oz.bluelightfilter.App;
 import com.oz.bluelightfilter.R;
 import com.oz.bluelightfilter.TestSupport;
+import com.oz.bluelightfilter.common.Prefs;
 import com.oz.bluelightfilter.conf.RemoteConfigManager;
 import com.oz.reporter.core.ReporterApp;
 
@@ -74,6 +75,12 @@ public class MainActivityTest {
         assertTrue(event("icon_open").startsWith("icon_open "));
         assertFalse(RemoteConfigManager.getInstance().isFetchExpired());
         assertEquals(activity, MainActivity.instance);
+        assertEquals(1, Prefs.getInt(app, "key_count_enter_app", 0));
+        long firstEntry = Prefs.getLong(app, "key_timestamp_first_enter", 0L);
+        assertTrue(firstEntry > 0);
+        launch(null);
+        assertEquals(2, Prefs.getInt(app, "key_count_enter_app", 0));
+        assertEquals(firstEntry, Prefs.getLong(app, "key_timestamp_first_enter", 0L));
     }
 
     @Test

@@ -83,7 +83,7 @@ public class FilterServiceTest {
         List<View> views = overlays();
         assertEquals(2, views.size());
         assertTrue(App.isFilterOn());
-        assertEquals(Color.argb(57, 255, 140, 0), color(views.get(0)));
+        assertEquals(Color.argb(38, 255, 140, 0), color(views.get(0)));
         assertEquals(Color.argb(25, 0, 0, 0), color(views.get(1)));
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) views.get(0).getLayoutParams();
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);

@@ -69,6 +69,7 @@ public class ReporterUris {
                     uriMatcher.addURI(getAuthority(), "table_reporter/delete", CODE_SINGLE_DELETE);
                     uriMatcher.addURI(getAuthority(), "table_reporter/item/*", CODE_SINGLE_SELECT);
                     uriMatcher.addURI(getAuthority(), "table_reporter/del", CODE_DATA_DELETE);
+                    uriMatcher.addURI(getAuthority(), "table_reporter/update", CODE_SINGLE_UPDATE);
                     // "*" matches exactly one path segment. The encoded value must not contain a
                     // raw '/', or the URI will not match.
                     uriMatcher.addURI(getAuthority(), "table_reporter/lesslist/*", CODE_REPORTER_LOAD_LIST_LESS);
