@@ -37,7 +37,8 @@ public class StartApp {
         Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
         shadowOf(activity.getMainLooper()).idle();
-        System.out.println("App: " + app.getClass().getName() + ", screen: " + screen.getSimpleName());
+        System.out.println("App: " + app.getClass().getName() + ", analytics started: "
+                + (com.oz.reporter.core.ReporterApp.getInstance() != null) + ", screen: " + screen.getSimpleName());
         View root = activity.getWindow().getDecorView();
         print(root, "");
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
