@@ -20,7 +20,6 @@ public class FirebaseRemoteConfig {
     private static volatile FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -33,9 +32,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Sets the config settings. */
+    /** Sets the config settings; with no server to fetch from they change nothing. */
     public void a(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /** Sets the defaults from an XML resource. */

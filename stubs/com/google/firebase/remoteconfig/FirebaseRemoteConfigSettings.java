@@ -1,34 +1,25 @@
-// Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): the members the app
-// calls, under the names it calls them.
+// Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): the builder calls the
+// app makes, under the names it calls them. With no server to fetch from, no setting has an effect.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
 
-    private final boolean developerModeEnabled;
-    private final long minimumFetchIntervalInSeconds;
-
-    FirebaseRemoteConfigSettings(Builder builder) {
-        developerModeEnabled = builder.developerModeEnabled;
-        minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
+    FirebaseRemoteConfigSettings() {
     }
 
     public static class Builder {
-        private boolean developerModeEnabled;
-        private long minimumFetchIntervalInSeconds = 12 * 3600L;
 
         public Builder setDeveloperModeEnabled(boolean enabled) {
-            developerModeEnabled = enabled;
             return this;
         }
 
         /** Minimum fetch interval in seconds. */
         public Builder a(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(this);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

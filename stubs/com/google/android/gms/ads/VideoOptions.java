@@ -1,27 +1,22 @@
 // Stand-in for the AdMob SDK (ad services are not rebuilt): video options, built as the app builds
-// them (Builder().a(startMuted).a()).
+// them (Builder().a(startMuted).a()). The stand-in ads have no video, so the options have no effect.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
 
-    private final boolean startMuted;
-
-    VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
+    VideoOptions() {
     }
 
     public static class Builder {
-        private boolean startMuted = true;
 
         /** Whether videos start muted. */
         public Builder a(boolean muted) {
-            startMuted = muted;
             return this;
         }
 
         /** Builds the options. */
         public VideoOptions a() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }
