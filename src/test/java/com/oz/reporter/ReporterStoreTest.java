@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,6 +70,22 @@ public class ReporterStoreTest {
         assertEquals("bluelightfilter", json.getString("project"));
         assertEquals(android.os.Build.DEVICE, json.getString("device"));
         assertEquals("", json.getString("country"));
+    }
+
+    @Test
+    public void eventsSentAtOnceKeepTheirOwnParams() throws Exception {
+        for (int i = 0; i < 30; i++) AnalyticsFacade.logEventInt("burst_" + i, i);
+        TestSupport.until(() -> rows().size() == 30);
+        Set<String> names = new HashSet<>();
+        for (ReporterEntity entity : rows()) {
+            JSONObject json = new JSONObject(entity.reporterJson);
+            String name = json.getString("event_name").replace("_release", "");
+            JSONObject param = json.getJSONArray("event_param").getJSONObject(0);
+            assertEquals(name, param.getString("key"));
+            assertEquals(name, "burst_" + param.getString("value"));
+            names.add(name);
+        }
+        assertEquals(30, names.size());
     }
 
     @Test
