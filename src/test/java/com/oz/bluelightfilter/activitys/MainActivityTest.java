@@ -2,6 +2,7 @@ package com.oz.bluelightfilter.activitys;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -51,10 +52,16 @@ public class MainActivityTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private ActivityController<MainActivity> launch(Uri data) {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launcher.setData(data);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    /** Opens the app from the launcher, or from a link the way a browser sends it. */
+    private ActivityController<MainActivity> launch(Uri link) {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (link != null) {
+            intent = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("no activity opens " + link, target);
+            assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
