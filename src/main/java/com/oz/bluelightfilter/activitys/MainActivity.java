@@ -142,14 +142,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean hasPermission = PermissionUtil.hasPermission(this);
 
         if (waitingForPermission) {
-            // Starts a polling round right away when coming back from the permission request.
+            // Starts a polling round right away when coming back from the permission request. The
+            // round starts the filter and opens settings itself.
             permissionHandler.sendEmptyMessage(1);
-        }
-        // After a tap on power, returning with permission goes straight to settings and closes
-        // this screen.
-        if (hasPermission && powerPressed) {
+        } else if (hasPermission && powerPressed) {
+            // After a tap on power, returning with permission outside a round goes straight to
+            // settings and closes this screen.
             SettingsActivity.start(this, true);
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer MainActivity may already have replaced the reference.
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -161,6 +170,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             lottieView.cancelAnimation();
         }
         if (animatorSet != null && animatorSet.isRunning()) {
+            // cancel also ends the set, so its listener goes first and the countdown never starts.
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
         }
     }
@@ -400,9 +411,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             platform = deepLink.getQueryParameter("platform");
 
             // Long platforms are shortened; for example, a 25-character value is sent as its first
-            // 19 characters.
+            // 20 characters.
             if (platform.length() > 20) {
-                platform = platform.substring(0, 19);
+                platform = platform.substring(0, 20);
             }
         }
 

@@ -454,8 +454,9 @@ public class SettingsActivity extends AppCompatActivity
     }
 
     private void startClock() {
-        // Daemon timer, so it never keeps the process alive. Each onResume creates a new one and
-        // onStop cancels it.
+        // Daemon timer, so it never keeps the process alive. Each onResume replaces the one before
+        // and onStop cancels it.
+        if (clockTimer != null) clockTimer.cancel();
         clockTimer = new Timer(true);
         TimerTask task = new TimerTask() {
             @Override

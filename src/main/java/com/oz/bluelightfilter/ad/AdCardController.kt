@@ -57,6 +57,7 @@ class AdCardController(private val context: Context, private val container: View
 
                     override fun onError(e: Throwable) {
                         e.message?.let { com.b.a.f.a("ADLOG").b(it) }
+                        holaAdListener.onAdLoadFailed()
                     }
 
                     override fun onComplete() {

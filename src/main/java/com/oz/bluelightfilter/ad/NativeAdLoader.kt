@@ -21,9 +21,10 @@ internal class NativeAdLoader(private val context: Context, private val adCardEn
         val nativeAd = NativeAd(context, adCardEntity.fbkey)
         nativeAd.setAdListener(object : NativeAdListener {
             override fun onAdLoaded(ad: Ad) {
-                // An invalidated ad completes the stream empty, so subscribers never receive an
-                // unusable ad.
+                // An invalidated ad is destroyed and completes the stream empty, so subscribers
+                // never receive an unusable ad.
                 if (ad.isAdInvalidated) {
+                    nativeAd.destroy()
                     emitter.onComplete()
                     f.a("ADLOG").a("facebook onComplete", *arrayOfNulls(0))
                 } else {
@@ -37,6 +38,7 @@ internal class NativeAdLoader(private val context: Context, private val adCardEn
                 // "2_FacebookAD_1001".
                 AnalyticsFacade.logEventText("AD_Pull_Fail_Error", "${adCardEntity.index}_FacebookAD_${error.errorCode}")
                 f.a("ADLOG").b("facebook error %s, %s", error.errorCode, error.errorMessage);
+                nativeAd.destroy()
                 emitter.onComplete()
             }
 

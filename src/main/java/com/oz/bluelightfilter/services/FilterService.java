@@ -110,9 +110,10 @@ public class FilterService extends Service {
             case "action_notification_pause":{
                 AnalyticsFacade.logEvent("Notification_Stopswitch");
 
-               // Pausing only applies while the filter is on. Each press starts a new one-minute
+               // Pausing only applies while the filter is on. Each press replaces the one-minute
                // timer, and onFinish resumes only if the filter is still on by then.
                if(App.isFilterOn()) {
+                   if(pauseTimer != null)pauseTimer.cancel();
                    // resume automatically after one minute of pause
                    pauseTimer = new CountDownTimer(60 * 1000, 1000) {
                        @Override

@@ -13,12 +13,11 @@ import java.util.HashMap;
 
 /**
  * The reporter's entry point. Each event becomes one ReportModel JSON row in table_reporter,
- * written through ReporterContentProvider's insert URI. ReportModel builds every report on one
- * shared instance, so its callers here run one at a time.
+ * written through ReporterContentProvider's insert URI.
  */
 public class Reporter {
 
-    public static synchronized void init(Context context, String projectName) {
+    public static void init(Context context, String projectName) {
         ReporterApp.init(context, projectName);
         // The common params are rebuilt for the new project on the next event.
         StoreManager.setReinitRequired(true);
@@ -31,11 +30,11 @@ public class Reporter {
     /**
      * A property goes into the common params of every later event.
      */
-    public static synchronized void setProperty(String name, Object value) {
+    public static void setProperty(String name, Object value) {
         ReportModel.putCommonParam(name, value);
     }
 
-    public static synchronized void onEvent(String eventName, HashMap<String, Object> params, String type) {
+    public static void onEvent(String eventName, HashMap<String, Object> params, String type) {
         ReporterApp app = ReporterApp.getInstance();
         if (app == null) {
             return;

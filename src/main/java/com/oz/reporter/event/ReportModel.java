@@ -25,7 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Builds one JSON report string per event from a shared singleton and a static map of device and
- * app parameters.
+ * app parameters. report and putCommonParam hold the class lock, so reports sent at once do not
+ * mix.
  */
 public class ReportModel {
 
@@ -37,7 +38,7 @@ public class ReportModel {
     private static ReportModel instance;
     private static Map<String, Object> commonParams = new HashMap<>();
 
-    public static String report(String eollectModel, HashMap<String, Object> eventList) {
+    public static synchronized String report(String eollectModel, HashMap<String, Object> eventList) {
         // The singleton is created lazily and rebuilt when StoreManager asks for reinitialisation,
         // such as after project settings change.
         if(instance == null || StoreManager.isReinitRequired()) {
@@ -66,7 +67,7 @@ public class ReportModel {
         return list;
     }
 
-    public static void putCommonParam(String key, Object value) {
+    public static synchronized void putCommonParam(String key, Object value) {
         commonParams.put(key, value);
     }
 

@@ -131,8 +131,23 @@ public class MainActivityTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("action_notification_start", shadowOf(app).getNextStartedService().getAction());
-        assertEquals(SettingsActivity.class.getName(), nextActivity().getComponent().getClassName());
         event("HP_popup_Success");
+        final LottieAnimationView lottie = controller.get().findViewById(R.id.image);
+        TestSupport.until(() -> lottie.getComposition() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(SettingsActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertNull(nextActivity());
+    }
+
+    @Test
+    public void backDuringTheHideAnimationOpensNothing() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = launch(null).get();
+        activity.findViewById(R.id.power).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.textLayout).getVisibility());
+        assertNull(nextActivity());
     }
 
     @Test
@@ -176,7 +191,7 @@ public class MainActivityTest {
         launch(Uri.parse("bluelight://open?cid=C7&platform=abcdefghijklmnopqrstuvwxyz"));
         String n01 = event("N01");
         assertTrue(n01, n01.contains("cp_id=C7"));
-        assertTrue(n01, n01.matches(".*platform=abcdefghijklmnopqrs[,}].*"));
+        assertTrue(n01, n01.matches(".*platform=abcdefghijklmnopqrst[,}].*"));
         assertTrue(n01, n01.contains("uri=bluelight://open?cid=C7"));
         event("N04");
 

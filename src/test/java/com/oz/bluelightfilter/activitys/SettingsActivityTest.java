@@ -292,6 +292,7 @@ public class SettingsActivityTest {
 
     @Test
     public void usageTimeShowsTodayAndTicks() throws Exception {
+        final long clocks = clockThreads();
         App.getInstance().setFilterOn(true);
         FilterUsageTimer.recordStart(System.currentTimeMillis() - (3600 + 2 * 60 + 3) * 1000L);
         open(true);
@@ -302,12 +303,19 @@ public class SettingsActivityTest {
 
         TestSupport.until(() -> !shown.equals(text(R.id.time_second)));
 
-        // leaving the screen saves the time run so far; with the filter off, no new run starts
+        // a dialog on top pauses and resumes without a stop; leaving then stops every clock and
+        // saves the time run so far; with the filter off, no new run starts
+        controller.pause().resume();
         controller.pause().stop();
+        TestSupport.until(() -> clockThreads() == clocks);
         App.getInstance().setFilterOn(false);
         FilterUsageTimer.recordStart(System.currentTimeMillis());
         long saved = FilterUsageTimer.getTodayTotalSeconds();
         assertTrue(saved >= 3724 && saved < 3734);
+    }
+
+    private static long clockThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

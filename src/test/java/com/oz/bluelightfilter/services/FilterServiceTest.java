@@ -150,7 +150,12 @@ public class FilterServiceTest {
         assertTrue(App.isFilterOn());
         assertEquals(R.drawable.ic_stop_pressed, icon(notificationView(), R.id.pause));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         send("action_notification_pause");
+        assertEquals(2, overlays().size());
+        assertEquals(R.drawable.ic_stop_normal, icon(notificationView(), R.id.pause));
+        // the first press's minute ends with the filter already back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(2, overlays().size());
         assertEquals(R.drawable.ic_stop_normal, icon(notificationView(), R.id.pause));
 

@@ -14,7 +14,7 @@ public class ReporterUris {
     private Object uriLock = new Object();
 
     private String authority;
-    private UriMatcher uriMatcher;
+    private volatile UriMatcher uriMatcher;
     private Uri contentUri;
 
     /**
@@ -61,18 +61,20 @@ public class ReporterUris {
             // uriLock.
             synchronized (ReporterUris.class) {
                 if (uriMatcher == null) {
-                    uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+                    UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-                    uriMatcher.addURI(getAuthority(), "table_reporter", CODE_DATA_LIST);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/addAll", CODE_DATA_LIST_INSERT);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/insert", CODE_SINGLE_INSERT);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/delete", CODE_SINGLE_DELETE);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/item/*", CODE_SINGLE_SELECT);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/del", CODE_DATA_DELETE);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/update", CODE_SINGLE_UPDATE);
+                    matcher.addURI(getAuthority(), "table_reporter", CODE_DATA_LIST);
+                    matcher.addURI(getAuthority(), "table_reporter/addAll", CODE_DATA_LIST_INSERT);
+                    matcher.addURI(getAuthority(), "table_reporter/insert", CODE_SINGLE_INSERT);
+                    matcher.addURI(getAuthority(), "table_reporter/delete", CODE_SINGLE_DELETE);
+                    matcher.addURI(getAuthority(), "table_reporter/item/*", CODE_SINGLE_SELECT);
+                    matcher.addURI(getAuthority(), "table_reporter/del", CODE_DATA_DELETE);
+                    matcher.addURI(getAuthority(), "table_reporter/update", CODE_SINGLE_UPDATE);
                     // "*" matches exactly one path segment. The encoded value must not contain a
                     // raw '/', or the URI will not match.
-                    uriMatcher.addURI(getAuthority(), "table_reporter/lesslist/*", CODE_REPORTER_LOAD_LIST_LESS);
+                    matcher.addURI(getAuthority(), "table_reporter/lesslist/*", CODE_REPORTER_LOAD_LIST_LESS);
+                    // Published only when complete, so no caller sees a matcher without its paths.
+                    uriMatcher = matcher;
                 }
             }
         }
