@@ -8,7 +8,7 @@ import com.oz.reporter.core.ReporterApp;
 import com.oz.reporter.util.Logger;
 
 public class ReporterUris {
-    private static ReporterUris instance = null;
+    private static volatile ReporterUris instance = null;
 
     private Object authorityLock = new Object();
     private Object uriLock = new Object();
