@@ -3,6 +3,8 @@ package com.oz.bluelightfilter;
 import android.app.Application;
 
 import com.google.firebase.FirebaseApp;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.oz.bluelightfilter.analytics.AnalyticsFacade;
 
 /**
@@ -31,6 +33,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Logger.addLogAdapter(new AndroidLogAdapter());
         FirebaseApp.initializeApp(this);
         boolean debug = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         AnalyticsFacade.initialize(this, ANALYTICS_KEY, !debug, debug);

@@ -20,7 +20,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.util.Pair;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.handleMessage(msg);
 
             if (msg.what == 1) {
-                f.d("msg.CHECK_PERMISSION");
+                Logger.v("msg.CHECK_PERMISSION");
                 if (!PermissionUtil.hasPermission(MainActivity.this)) {
                     // The round gives up on the sixth failed check. That is five retries 200 ms
                     // apart, about 1 s after the first check.

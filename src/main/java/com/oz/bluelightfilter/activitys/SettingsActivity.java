@@ -35,7 +35,7 @@ import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.logging.core.TagLogger;
+import com.orhanobut.logger.Logger;
 import com.oz.bluelightfilter.App;
 import com.oz.bluelightfilter.R;
 import com.oz.bluelightfilter.Views.MyNumberPicker;
@@ -211,7 +211,7 @@ public class SettingsActivity extends AppCompatActivity
         // being replaced. Otherwise any old controller is destroyed before a new one is built, so
         // at most one controller is held.
         if (adController != null && !adController.getReady()) {
-            TagLogger.tag("ADLOG").d("has unConverted ad");
+            Logger.t("ADLOG").d("has unConverted ad");
             adController.renderPendingAd();
             return;
         }
@@ -223,7 +223,7 @@ public class SettingsActivity extends AppCompatActivity
         adController.load(adCardEntity, new AdListener() {
             @Override
             public void onAdClosed() {
-                TagLogger.tag("ADLOG").d("ad onUserClose");
+                Logger.t("ADLOG").d("ad onUserClose");
                 adController.release();
                 adController.dispose();
             }
@@ -231,7 +231,7 @@ public class SettingsActivity extends AppCompatActivity
             @Override
             public void onAdSourceLoaded(String adId) {
                 AnalyticsFacade.logEventText("AD_Show", adId);
-                TagLogger.tag("ADLOG").d("ad show " + adId);
+                Logger.t("ADLOG").d("ad show " + adId);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class SettingsActivity extends AppCompatActivity
                 }
                 adController.release();
                 adController.dispose();
-                TagLogger.tag("ADLOG").d("ad onClick");
+                Logger.t("ADLOG").d("ad onClick");
             }
 
             @Override
@@ -252,15 +252,15 @@ public class SettingsActivity extends AppCompatActivity
 
             @Override
             public void onAdLoadFailed() {
-                TagLogger.tag("ADLOG").d("ad load failed");
+                Logger.t("ADLOG").d("ad load failed");
             }
         });
     }
 
     private boolean isAdConfigValid() {
-        TagLogger.tag("ADLOG").d("check ad config");
+        Logger.t("ADLOG").d("check ad config");
         boolean isAdConfigEmpty = adConfig == null || adConfig.getAdCards() == null || adConfig.getAdCards().isEmpty();
-        TagLogger.tag("ADLOG").d("adConfigIsEmpty %s", isAdConfigEmpty);
+        Logger.t("ADLOG").d("adConfigIsEmpty %s", isAdConfigEmpty);
         if (isAdConfigEmpty) {
             AnalyticsFacade.logEventText("AD_Pull_Fail_Setting", "config null");
             return false;
@@ -514,7 +514,7 @@ public class SettingsActivity extends AppCompatActivity
     }
 
     private void destroyAd() {
-        TagLogger.tag("ADLOG").d("destroyAd");
+        Logger.t("ADLOG").d("destroyAd");
         if (adController != null) {
             adController.release();
             adController.dispose();

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import com.facebook.ads.NativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.orhanobut.logger.Logger
 import com.oz.bluelightfilter.analytics.AnalyticsFacade
 import com.oz.bluelightfilter.conf.entity.AdCardEntity
 import io.reactivex.Observer
@@ -56,12 +57,12 @@ class AdCardController(private val context: Context, private val container: View
                     }
 
                     override fun onError(e: Throwable) {
-                        e.message?.let { com.b.a.f.a("ADLOG").b(it) }
+                        e.message?.let { Logger.t("ADLOG").e(it) }
                         holaAdListener.onAdLoadFailed()
                     }
 
                     override fun onComplete() {
-                        com.b.a.f.a("ADLOG").c("ad load complete")
+                        Logger.t("ADLOG").i("ad load complete")
                         // no provider delivered an ad
                         if (loadedAd == null) {
                             holaAdListener.onAdLoadFailed()
@@ -72,10 +73,10 @@ class AdCardController(private val context: Context, private val container: View
 
     private fun convertAdToView(t: Any) {
         val adType = AdUtils.getAdType(t)
-        com.b.a.f.a("ADLOG").d("convertAdToView " + adType)
+        Logger.t("ADLOG").v("convertAdToView " + adType)
         // Below STARTED the ad is only kept in ad, and renderPendingAd attaches it later.
         if(lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            com.b.a.f.a("ADLOG").d("convertAdToView now")
+            Logger.t("ADLOG").v("convertAdToView now")
             val adEntry = AdLoader.findProvider(t)
             adView = adEntry?.createView(t, container, listener)
             adView?.let {
@@ -86,7 +87,7 @@ class AdCardController(private val context: Context, private val container: View
             }
             ready = true
         } else {
-            com.b.a.f.a("ADLOG").d("convertAdToView later")
+            Logger.t("ADLOG").v("convertAdToView later")
         }
     }
 

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import com.orhanobut.logger.Logger
 import com.oz.bluelightfilter.R
 import com.oz.bluelightfilter.analytics.AnalyticsFacade
 import com.oz.bluelightfilter.conf.entity.AdCardEntity
@@ -43,7 +44,7 @@ class AdMobProvider :AdProvider {
         val context = adContainer.context
         // Not attached here, because AdCardController adds the returned card at its own index.
         val cardView = LayoutInflater.from(context).inflate(R.layout.native_admob_ad_layout, adContainer, false) as CardView
-        com.b.a.f.a("ADLOG").a("ad headline %s", nativeAd.a())
+        Logger.t("ADLOG").d("ad headline %s", nativeAd.a())
         val adView = cardView.findViewById<View>(R.id.ad_unit) as UnifiedNativeAdView
         val mediaView = adView.findViewById<MediaView>(R.id.ad_media)
         adView.mediaView = mediaView
@@ -101,35 +102,35 @@ class AdMobProvider :AdProvider {
 
     private class AdMobLoader(val context: Context, val entity: AdCardEntity, val holaAdListener: AdListener) : ObservableOnSubscribe<Any> {
         override fun subscribe(emitter: ObservableEmitter<Any>) {
-            com.b.a.f.a("ADLOG").c("loading admob ad")
+            Logger.t("ADLOG").i("loading admob ad")
             val adLoader = com.google.android.gms.ads.AdLoader.Builder(context, entity.ggkey).forUnifiedNativeAd(AdMobLoadListener(emitter))
                     .withNativeAdOptions(NativeAdOptions.Builder().b(0).setVideoOptions(VideoOptions.Builder().a(true).a()).a()).withAdListener(object : com.google.android.gms.ads.AdListener(){
                         // Logged with the card index and error code, so index 2 and code 3 give
                         // "2_AdMob_3".
                         override fun onAdFailedToLoad(i: Int) {
                             AnalyticsFacade.logEventText("AD_Pull_Fail_Error", "${entity.index}_AdMob_$i")
-                            com.b.a.f.a("ADLOG").b("admob error %s", i)
+                            Logger.t("ADLOG").e("admob error %s", i)
                             emitter.onComplete()
                         }
 
                         override fun a() {
                             super.a()
-                            com.b.a.f.a("ADLOG").a("onAdLoaded")
+                            Logger.t("ADLOG").d("onAdLoaded")
                         }
 
                         override fun f() {
                             super.f()
-                            com.b.a.f.a("ADLOG").a("onAdImpression")
+                            Logger.t("ADLOG").d("onAdImpression")
                         }
 
                         override fun d() {
                             super.d()
-                            com.b.a.f.a("ADLOG").a("onAdLeftApplication")
+                            Logger.t("ADLOG").d("onAdLeftApplication")
                         }
 
                         override fun c() {
                             super.c()
-                            com.b.a.f.a("ADLOG").a("onAdClosed")
+                            Logger.t("ADLOG").d("onAdClosed")
                         }
 
                         override fun b() {
@@ -137,12 +138,12 @@ class AdMobProvider :AdProvider {
                             // Clicks reach holaAdListener from this callback, not from the one
                             // that logs "ad clicked".
                             holaAdListener.onAdClicked("AdMob");
-                            com.b.a.f.a("ADLOG").a("onAdOpened")
+                            Logger.t("ADLOG").d("onAdOpened")
                         }
 
                         override fun e() {
                             super.e()
-                            com.b.a.f.a("ADLOG").a("ad clicked! %s", "admob")
+                            Logger.t("ADLOG").d("ad clicked! %s", "admob")
                         }
 
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.facebook.ads.AdChoicesView
 import com.facebook.ads.AdIconView
 import com.facebook.ads.MediaView
@@ -52,7 +52,7 @@ class FacebookAdProvider: AdProvider {
         val adView = inflater.inflate(R.layout.native_ad_layout, adContainer, false)
 
         //Use data from nativeAd to fill in the ad view
-        f.a("ADLOG").a("ad headline %s", ad.adHeadline)
+        Logger.t("ADLOG").d("ad headline %s", ad.adHeadline)
         // Drops any earlier view registration so the same ad can be bound to this new view.
         ad.unregisterView()
 

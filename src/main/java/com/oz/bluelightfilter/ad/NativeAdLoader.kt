@@ -1,7 +1,7 @@
 package com.oz.bluelightfilter.ad
 
 import android.content.Context
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.NativeAd
@@ -17,7 +17,7 @@ import io.reactivex.ObservableOnSubscribe
 internal class NativeAdLoader(private val context: Context, private val adCardEntity: AdCardEntity, private val listener: AdListener) : ObservableOnSubscribe<Any> {
 
     override fun subscribe(emitter: ObservableEmitter<Any>) {
-        f.a("ADLOG").c("loading facebook ad")
+        Logger.t("ADLOG").i("loading facebook ad")
         val nativeAd = NativeAd(context, adCardEntity.fbkey)
         nativeAd.setAdListener(object : NativeAdListener {
             override fun onAdLoaded(ad: Ad) {
@@ -26,10 +26,10 @@ internal class NativeAdLoader(private val context: Context, private val adCardEn
                 if (ad.isAdInvalidated) {
                     nativeAd.destroy()
                     emitter.onComplete()
-                    f.a("ADLOG").a("facebook onComplete", *arrayOfNulls(0))
+                    Logger.t("ADLOG").d("facebook onComplete")
                 } else {
                     emitter.onNext(ad)
-                    f.a("ADLOG").a("facebook onNext", *arrayOfNulls(0))
+                    Logger.t("ADLOG").d("facebook onNext")
                 }
             }
 
@@ -37,14 +37,14 @@ internal class NativeAdLoader(private val context: Context, private val adCardEn
                 // Failures complete instead of calling onError. Index 2 with error code 1001 logs
                 // "2_FacebookAD_1001".
                 AnalyticsFacade.logEventText("AD_Pull_Fail_Error", "${adCardEntity.index}_FacebookAD_${error.errorCode}")
-                f.a("ADLOG").b("facebook error %s, %s", error.errorCode, error.errorMessage);
+                Logger.t("ADLOG").e("facebook error %s, %s", error.errorCode, error.errorMessage);
                 nativeAd.destroy()
                 emitter.onComplete()
             }
 
             override fun onAdClicked(ad: Ad) {
                 listener.onAdClicked("FacebookAD")
-                f.a("ad clicked! %s", ad.toString())
+                Logger.d("ad clicked! %s", ad.toString())
             }
 
             override fun onLoggingImpression(ad: Ad) {
@@ -53,7 +53,7 @@ internal class NativeAdLoader(private val context: Context, private val adCardEn
 
             override fun onMediaDownloaded(ad: Ad) {
 
-                f.a("ADLOG").a("facebook onMediaDownloaded", *arrayOfNulls(0))
+                Logger.t("ADLOG").d("facebook onMediaDownloaded")
             }
         })
         // The load is asynchronous, and results arrive only through the listener above.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.oz.bluelightfilter.services.FilterService;
 
 import java.util.Calendar;
@@ -24,7 +24,7 @@ public class AlarmScheduler {
     public static void cancelAlarm(Context context) {
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
-        f.a("cancelAlarm: ");
+        Logger.d("cancelAlarm: ");
         PendingIntent pi = createPendingIntent(context, "action_alarm_start");
         PendingIntent piEnd = createPendingIntent(context, "action_alarm_end");
         // A null result means nothing is scheduled for that action, so there is nothing to cancel.
@@ -43,7 +43,7 @@ public class AlarmScheduler {
     }
 
     static void scheduleAutoTimer(Context context, Calendar current) {
-        f.a("setupAutoTimer:");
+        Logger.d("setupAutoTimer:");
         AlarmTime start = AlarmTime.loadStart();
         AlarmTime end = AlarmTime.loadEnd();
         // 开始时间
@@ -52,7 +52,7 @@ public class AlarmScheduler {
         Calendar endCal = end.toCalendar(current);
         boolean isNextEventToday = isNextEventToday(current, startCal, endCal);
         boolean isNextEventStart = isNextEventStart(current, startCal, endCal);
-        f.a("alarm %s %s", isNextEventToday ? "今天" : "明天", isNextEventStart ? "开始" : "结束");
+        Logger.d("alarm %s %s", isNextEventToday ? "今天" : "明天", isNextEventStart ? "开始" : "结束");
         Intent intent = new Intent(context, FilterService.class);
         intent.setAction(isNextEventStart ? "action_alarm_start" : "action_alarm_end");
         // Only the next event is armed per call. FLAG_CANCEL_CURRENT replaces any pending intent
@@ -88,7 +88,7 @@ public class AlarmScheduler {
     }
 
     public static void setAlarm(Context context, Calendar calendar, PendingIntent piAlarm) {
-        f.a("setAlarm: %s,%s",calendar.toString(),piAlarm.getCreatorPackage());
+        Logger.d("setAlarm: %s,%s",calendar.toString(),piAlarm.getCreatorPackage());
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         // On API 23+, setExactAndAllowWhileIdle lets the alarm fire during Doze. Older releases

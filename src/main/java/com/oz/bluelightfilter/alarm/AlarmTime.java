@@ -1,6 +1,6 @@
 package com.oz.bluelightfilter.alarm;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.oz.bluelightfilter.App;
 import com.oz.bluelightfilter.common.Prefs;
 
@@ -35,7 +35,7 @@ public final class AlarmTime implements Serializable {
     }
 
     public static void saveRange(AlarmTime startTime, AlarmTime endTime){
-        f.a("saveRangeTime start %s, end %s", startTime, endTime);
+        Logger.d("saveRangeTime start %s, end %s", startTime, endTime);
         App app = App.getInstance();
         Prefs.putInt(app,"key_start_time_hour", startTime.hour);
         Prefs.putInt(app,"key_start_time_minute", startTime.minutes);

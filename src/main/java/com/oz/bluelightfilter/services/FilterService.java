@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.oz.bluelightfilter.App;
 import com.oz.bluelightfilter.R;
 import com.oz.bluelightfilter.Views.FilterView;
@@ -82,7 +82,7 @@ public class FilterService extends Service {
         if(intent == null) return START_STICKY;
         String action = intent.getAction();
         if(action == null) return START_STICKY;
-        f.c("action = %s", action);
+        Logger.i("action = %s", action);
         switch (action){
             case "action_notification_start":
                 turnOn();
