@@ -1,6 +1,5 @@
-// Stand-in for the AdMob SDK's ad listener (ad services are not rebuilt). The app overrides it
-// under the SDK's shrunk names: a() loaded, b() opened, c() closed, d() left the app, e() clicked,
-// f() impression.
+// Stand-in for the AdMob SDK's ad listener (ad services are not rebuilt): the callbacks the app
+// overrides, each doing nothing by default.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -8,21 +7,21 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
-    public void e() {
+    public void onAdClicked() {
     }
 
-    public void f() {
+    public void onAdImpression() {
     }
 }

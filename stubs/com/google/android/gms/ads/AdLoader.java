@@ -29,7 +29,7 @@ public class AdLoader {
             return;
         }
         nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(adUnitId, adListener));
-        adListener.a();
+        adListener.onAdLoaded();
     }
 
     public static class Builder {
@@ -57,7 +57,7 @@ public class AdLoader {
         }
 
         /** Builds the loader. */
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(this);
         }
     }

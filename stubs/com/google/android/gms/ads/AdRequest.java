@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (ad services are not rebuilt): an ad request, built as the app builds
-// it (Builder().a()).
+// it (Builder().build()).
 package com.google.android.gms.ads;
 
 public class AdRequest {
@@ -9,7 +9,7 @@ public class AdRequest {
 
     public static class Builder {
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (ad services are not rebuilt): video options, built as the app builds
-// them (Builder().a(startMuted).a()). The stand-in ads have no video, so the options have no effect.
+// them (Builder().a(startMuted).build()). The stand-in ads have no video, so the options have no effect.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
@@ -15,7 +15,7 @@ public class VideoOptions {
         }
 
         /** Builds the options. */
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions();
         }
     }

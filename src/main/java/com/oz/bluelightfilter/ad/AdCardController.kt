@@ -100,7 +100,7 @@ class AdCardController(private val context: Context, private val container: View
         ad?.let {
             when (it) {
                 is NativeAd -> it.destroy()
-                is UnifiedNativeAd -> it.k()
+                is UnifiedNativeAd -> it.destroy()
                 else -> {}
             }
             ad = null

@@ -44,7 +44,7 @@ class AdMobProvider :AdProvider {
         val context = adContainer.context
         // Not attached here, because AdCardController adds the returned card at its own index.
         val cardView = LayoutInflater.from(context).inflate(R.layout.native_admob_ad_layout, adContainer, false) as CardView
-        Logger.t("ADLOG").d("ad headline %s", nativeAd.a())
+        Logger.t("ADLOG").d("ad headline %s", nativeAd.headline)
         val adView = cardView.findViewById<View>(R.id.ad_unit) as UnifiedNativeAdView
         val mediaView = adView.findViewById<MediaView>(R.id.ad_media)
         adView.mediaView = mediaView
@@ -54,28 +54,28 @@ class AdMobProvider :AdProvider {
         adView.bodyView = adView.findViewById(R.id.ad_body)
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
         adView.iconView = adView.findViewById(R.id.ad_app_icon)
-        (adView.headlineView as TextView).text = nativeAd.a()
+        (adView.headlineView as TextView).text = nativeAd.headline
         // INVISIBLE keeps the layout space for missing body text and button, while a missing icon
         // collapses with GONE.
-        if (nativeAd.c() == null) {
+        if (nativeAd.body == null) {
             adView.bodyView.visibility = View.INVISIBLE
         } else {
             adView.bodyView.visibility = View.VISIBLE
-            (adView.bodyView as TextView).text = nativeAd.c()
+            (adView.bodyView as TextView).text = nativeAd.body
         }
-        val call = nativeAd.e()
+        val call = nativeAd.callToAction
         if (call == null) {
             adView.callToActionView.visibility = View.INVISIBLE
         } else {
             adView.callToActionView.visibility = View.VISIBLE
-            (adView.callToActionView as Button).text = AdUtils.getButtonText() ?: nativeAd.e()
+            (adView.callToActionView as Button).text = AdUtils.getButtonText() ?: nativeAd.callToAction
             adView.callToActionView.background = AdUtils.createButtonBackground(context)
         }
         val icon = nativeAd.icon
         if (icon == null) {
             adView.iconView.visibility = View.GONE
         } else {
-            (adView.iconView as ImageView).setImageDrawable(icon.a())
+            (adView.iconView as ImageView).setImageDrawable(icon.drawable)
             adView.iconView.visibility = View.VISIBLE
         }
 
@@ -104,7 +104,7 @@ class AdMobProvider :AdProvider {
         override fun subscribe(emitter: ObservableEmitter<Any>) {
             Logger.t("ADLOG").i("loading admob ad")
             val adLoader = com.google.android.gms.ads.AdLoader.Builder(context, entity.ggkey).forUnifiedNativeAd(AdMobLoadListener(emitter))
-                    .withNativeAdOptions(NativeAdOptions.Builder().b(0).setVideoOptions(VideoOptions.Builder().a(true).a()).a()).withAdListener(object : com.google.android.gms.ads.AdListener(){
+                    .withNativeAdOptions(NativeAdOptions.Builder().b(0).setVideoOptions(VideoOptions.Builder().a(true).build()).build()).withAdListener(object : com.google.android.gms.ads.AdListener(){
                         // Logged with the card index and error code, so index 2 and code 3 give
                         // "2_AdMob_3".
                         override fun onAdFailedToLoad(i: Int) {
@@ -113,43 +113,43 @@ class AdMobProvider :AdProvider {
                             emitter.onComplete()
                         }
 
-                        override fun a() {
-                            super.a()
+                        override fun onAdLoaded() {
+                            super.onAdLoaded()
                             Logger.t("ADLOG").d("onAdLoaded")
                         }
 
-                        override fun f() {
-                            super.f()
+                        override fun onAdImpression() {
+                            super.onAdImpression()
                             Logger.t("ADLOG").d("onAdImpression")
                         }
 
-                        override fun d() {
-                            super.d()
+                        override fun onAdLeftApplication() {
+                            super.onAdLeftApplication()
                             Logger.t("ADLOG").d("onAdLeftApplication")
                         }
 
-                        override fun c() {
-                            super.c()
+                        override fun onAdClosed() {
+                            super.onAdClosed()
                             Logger.t("ADLOG").d("onAdClosed")
                         }
 
-                        override fun b() {
-                            super.b()
+                        override fun onAdOpened() {
+                            super.onAdOpened()
                             // Clicks reach holaAdListener from this callback, not from the one
                             // that logs "ad clicked".
                             holaAdListener.onAdClicked("AdMob");
                             Logger.t("ADLOG").d("onAdOpened")
                         }
 
-                        override fun e() {
-                            super.e()
+                        override fun onAdClicked() {
+                            super.onAdClicked()
                             Logger.t("ADLOG").d("ad clicked! %s", "admob")
                         }
 
 
-                    }).a()
+                    }).build()
 
-            adLoader.loadAd(AdRequest.Builder().a())
+            adLoader.loadAd(AdRequest.Builder().build())
             // Logged once the request is issued, whether or not it later succeeds.
             AnalyticsFacade.logEventText("AD_Request", "AdMob")
         }

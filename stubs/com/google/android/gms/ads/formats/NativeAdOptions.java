@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (ad services are not rebuilt): native ad options, built as the app
-// builds them (Builder().b(orientation).setVideoOptions(..).a()).
+// builds them (Builder().b(orientation).setVideoOptions(..).build()).
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
@@ -21,7 +21,7 @@ public class NativeAdOptions {
         }
 
         /** Builds the options. */
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the AdMob SDK's native ad (ad services are not rebuilt). It is built from the ad
-// unit id the app asked for: a() headline and e() call to action are that id, c() body and the
-// icon are absent. Clicks and impressions go to the loader's AdListener; k() destroys it.
+// unit id the app asked for: the headline and call to action are that id, the body and the icon
+// are absent. Clicks and impressions go to the loader's AdListener until the ad is destroyed.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
@@ -17,18 +17,15 @@ public class UnifiedNativeAd {
         this.listener = listener;
     }
 
-    /** Headline. */
-    public String a() {
+    public String getHeadline() {
         return adUnitId;
     }
 
-    /** Body. */
-    public String c() {
+    public String getBody() {
         return null;
     }
 
-    /** Call to action. */
-    public String e() {
+    public String getCallToAction() {
         return adUnitId;
     }
 
@@ -37,26 +34,25 @@ public class UnifiedNativeAd {
     }
 
     /** Destroys the ad: it reports nothing more. */
-    public void k() {
+    public void destroy() {
         listener = null;
     }
 
     void onImpression() {
-        if (listener != null) listener.f();
+        if (listener != null) listener.onAdImpression();
     }
 
     void onClick() {
         AdListener current = listener;
         if (current != null) {
-            current.e();
-            current.b();
-            current.d();
+            current.onAdClicked();
+            current.onAdOpened();
+            current.onAdLeftApplication();
         }
     }
 
     public abstract static class Image {
-        /** The image. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnUnifiedNativeAdLoadedListener {
