@@ -1,7 +1,7 @@
 // Stand-in for Firebase Remote Config, whose server can't be reached here. It answers from the
 // defaults XML the app registers (<defaultsMap><entry><key/><value/></entry></defaultsMap>); a
-// fetch has no server to ask, so it activates those defaults and succeeds. Members as the app
-// calls them: a(settings), a(defaults resource), b() fetch and activate, getString.
+// fetch has no server to ask, so it activates those defaults and succeeds. Members that the app
+// calls: setConfigSettings, setDefaults, fetchAndActivate, getString.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -33,11 +33,11 @@ public class FirebaseRemoteConfig {
     }
 
     /** Sets the config settings; with no server to fetch from they change nothing. */
-    public void a(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
     /** Sets the defaults from an XML resource. */
-    public synchronized void a(int resourceId) {
+    public synchronized void setDefaults(int resourceId) {
         try (XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext()
                 .getResources().getXml(resourceId)) {
             String tag = null;
@@ -65,7 +65,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Fetches and activates: with no server the registered defaults are what becomes active. */
-    public Task<Boolean> b() {
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(true);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): the builder calls the
-// app makes, under the names it calls them. With no server to fetch from, no setting has an effect.
+// app makes. With no server to fetch from, no setting has an effect.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
@@ -13,8 +13,7 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
-        /** Minimum fetch interval in seconds. */
-        public Builder a(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             return this;
         }
 
