@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AnalyticsFacade.logEvent("HP_popup_Show");
 
-        TextView okButton = (TextView) dialogView.findViewById(R.id.ok);
+        TextView okButton = dialogView.findViewById(R.id.ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,11 +233,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View powerView = findViewById(R.id.power);
         View helpView = findViewById(R.id.hint);
         animatorSet = new AnimatorSet();
-        ObjectAnimator moonScaleXAnim = ObjectAnimator.ofFloat(moonView, "scaleX", new float[]{1.0f, 0.0f});
-        ObjectAnimator moonScaleYAnim = ObjectAnimator.ofFloat(moonView, "scaleY", new float[]{1.0f, 0.0f});
-        ObjectAnimator moonAlphaAnim = ObjectAnimator.ofFloat(moonView, "alpha", new float[]{1.0f, 0.0f});
-        ObjectAnimator powerAlphaAnim = ObjectAnimator.ofFloat(powerView, "alpha", new float[]{1.0f, 0.0f});
-        ObjectAnimator helpAlphaAnim = ObjectAnimator.ofFloat(helpView, "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator moonScaleXAnim = ObjectAnimator.ofFloat(moonView, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator moonScaleYAnim = ObjectAnimator.ofFloat(moonView, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator moonAlphaAnim = ObjectAnimator.ofFloat(moonView, "alpha", 1.0f, 0.0f);
+        ObjectAnimator powerAlphaAnim = ObjectAnimator.ofFloat(powerView, "alpha", 1.0f, 0.0f);
+        ObjectAnimator helpAlphaAnim = ObjectAnimator.ofFloat(helpView, "alpha", 1.0f, 0.0f);
 
         animatorSet.setDuration(400);
         animatorSet.setInterpolator(new DecelerateInterpolator());
@@ -255,18 +255,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showCountdown() {
-        lottieView = (LottieAnimationView) findViewById(R.id.image);
+        lottieView = findViewById(R.id.image);
 
         findViewById(R.id.textLayout).setVisibility(View.VISIBLE);
         final View textView = findViewById(R.id.textView);
 
-        final TextView timeHour = (TextView) findViewById(R.id.time_hour);
+        final TextView timeHour = findViewById(R.id.time_hour);
         final View timeH = findViewById(R.id.time_h);
 
-        final TextView timeMinute = (TextView) findViewById(R.id.time_minute);
+        final TextView timeMinute = findViewById(R.id.time_minute);
         final View timeM = findViewById(R.id.time_m);
 
-        final TextView timeSecond = (TextView) findViewById(R.id.time_second);
+        final TextView timeSecond = findViewById(R.id.time_second);
         final View timeS = findViewById(R.id.time_s);
         // onAnimationStart reads FilterUsageTimer.hours, minutes and seconds, so this call must
         // come before playAnimation.
@@ -278,16 +278,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String hourStr = String.valueOf(FilterUsageTimer.hours);
                 // Pads to two digits, e.g. 7 -> "07". Values of 10 or more are shown as they are.
                 if (FilterUsageTimer.hours < 10) {
-                    hourStr = "0" + String.valueOf(FilterUsageTimer.hours);
+                    hourStr = "0" + FilterUsageTimer.hours;
                 }
                 String minuteStr = String.valueOf(FilterUsageTimer.minutes);
                 if (FilterUsageTimer.minutes < 10) {
-                    minuteStr = "0" + String.valueOf(FilterUsageTimer.minutes);
+                    minuteStr = "0" + FilterUsageTimer.minutes;
                 }
 
                 String secondStr = String.valueOf(FilterUsageTimer.seconds);
                 if (FilterUsageTimer.seconds < 10) {
-                    secondStr = "0" + String.valueOf(FilterUsageTimer.seconds);
+                    secondStr = "0" + FilterUsageTimer.seconds;
                 }
 
                 timeHour.setText(hourStr);
@@ -310,21 +310,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // These names must match the transition names of the shared views in
                 // SettingsActivity, or those views are not carried across.
-                Pair<View, String> imageElement = new Pair<View, String>(lottieView, "image");
+                Pair<View, String> imageElement = new Pair<>(lottieView, "image");
 
-                Pair<View, String> textViewElement = new Pair<View, String>(textView, "textView");
+                Pair<View, String> textViewElement = new Pair<>(textView, "textView");
 
-                Pair<View, String> timeHourElement = new Pair<View, String>(timeHour, "time_hour");
+                Pair<View, String> timeHourElement = new Pair<>(timeHour, "time_hour");
 
-                Pair<View, String> timeHElement = new Pair<View, String>(timeH, "time_h");
+                Pair<View, String> timeHElement = new Pair<>(timeH, "time_h");
 
-                Pair<View, String> timeMinuteElement = new Pair<View, String>(timeMinute, "time_minute");
+                Pair<View, String> timeMinuteElement = new Pair<>(timeMinute, "time_minute");
 
-                Pair<View, String> timeMElement = new Pair<View, String>(timeM, "time_m");
+                Pair<View, String> timeMElement = new Pair<>(timeM, "time_m");
 
-                Pair<View, String> timeSecondElement = new Pair<View, String>(timeSecond, "time_second");
+                Pair<View, String> timeSecondElement = new Pair<>(timeSecond, "time_second");
 
-                Pair<View, String> timeSElement = new Pair<View, String>(timeS, "time_s");
+                Pair<View, String> timeSElement = new Pair<>(timeS, "time_s");
 
                 ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(MainActivity.this, imageElement, textViewElement,
                         timeHourElement, timeHElement, timeMinuteElement, timeMElement,
@@ -350,10 +350,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void handleDeepLink(final Intent intent) {
-        // One-element array so the anonymous listener can assign it, since captured locals must be
-        // effectively final.
-        final Uri[] deepLink0 = {null};
-
         // Logs the raw intent data before the dynamic link resolves; it may be null.
         AnalyticsFacade.logUriEvent(intent.getDataString());
 
@@ -367,16 +363,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // tracked. When only intent data exists, trackCampaign already called
                         // logFirstStart, so the default call below finds the flag cleared and does
                         // nothing.
+                        Uri deepLink = null;
                         if (pendingDynamicLinkData != null) {
                             // Get deep link from result (may be null if no link is found)
-                            deepLink0[0] = pendingDynamicLinkData.getLink();
+                            deepLink = pendingDynamicLinkData.getLink();
                         } else {
                             if (intent.getData() != null) {
                                 trackCampaign(intent.getData());
                             }
                         }
 
-                        Uri deepLink = deepLink0[0];
                         if (deepLink != null) {
                             trackCampaign(deepLink);
                         } else {

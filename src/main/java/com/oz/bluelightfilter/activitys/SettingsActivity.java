@@ -218,7 +218,7 @@ public class SettingsActivity extends AppCompatActivity
         destroyAd();
 
         // isAdConfigValid has already ensured a non-empty list. Only the first card is ever used.
-        AdCardEntity adCardEntity = (AdCardEntity) adConfig.getAdCards().get(0);
+        AdCardEntity adCardEntity = adConfig.getAdCards().get(0);
         adController = new AdCardController(this, adContainer, adCardEntity.getIndex(), getLifecycle());
         adController.load(adCardEntity, new AdListener() {
             @Override
@@ -444,9 +444,9 @@ public class SettingsActivity extends AppCompatActivity
 
         // Pads to two digits: 5 becomes "05" and 12 stays "12". Values of 100 or more are shown in
         // full.
-        String hourStr = FilterUsageTimer.hours < 10 ? "0" + String.valueOf(FilterUsageTimer.hours) : String.valueOf(FilterUsageTimer.hours);
-        String minuteStr = FilterUsageTimer.minutes < 10 ? "0" + String.valueOf(FilterUsageTimer.minutes) : String.valueOf(FilterUsageTimer.minutes);
-        String secondStr = FilterUsageTimer.seconds < 10 ? "0" + String.valueOf(FilterUsageTimer.seconds) : String.valueOf(FilterUsageTimer.seconds);
+        String hourStr = FilterUsageTimer.hours < 10 ? "0" + FilterUsageTimer.hours : String.valueOf(FilterUsageTimer.hours);
+        String minuteStr = FilterUsageTimer.minutes < 10 ? "0" + FilterUsageTimer.minutes : String.valueOf(FilterUsageTimer.minutes);
+        String secondStr = FilterUsageTimer.seconds < 10 ? "0" + FilterUsageTimer.seconds : String.valueOf(FilterUsageTimer.seconds);
 
         hourText.setText(hourStr);
         minuteText.setText(minuteStr);
@@ -463,9 +463,9 @@ public class SettingsActivity extends AppCompatActivity
             public void run() {
                 long todayTotalSecond = FilterUsageTimer.getTodayTotalSeconds();
                 FilterUsageTimer.updateDuration(todayTotalSecond);
-                String hourStr = FilterUsageTimer.hours < 10 ? "0" + String.valueOf(FilterUsageTimer.hours) : String.valueOf(FilterUsageTimer.hours);
-                String minuteStr = FilterUsageTimer.minutes < 10 ? "0" + String.valueOf(FilterUsageTimer.minutes) : String.valueOf(FilterUsageTimer.minutes);
-                String secondStr = FilterUsageTimer.seconds < 10 ? "0" + String.valueOf(FilterUsageTimer.seconds) : String.valueOf(FilterUsageTimer.seconds);
+                String hourStr = FilterUsageTimer.hours < 10 ? "0" + FilterUsageTimer.hours : String.valueOf(FilterUsageTimer.hours);
+                String minuteStr = FilterUsageTimer.minutes < 10 ? "0" + FilterUsageTimer.minutes : String.valueOf(FilterUsageTimer.minutes);
+                String secondStr = FilterUsageTimer.seconds < 10 ? "0" + FilterUsageTimer.seconds : String.valueOf(FilterUsageTimer.seconds);
 
                 // The task runs on the timer thread. Text changes are posted so they run on each
                 // view's UI thread.
@@ -701,23 +701,19 @@ public class SettingsActivity extends AppCompatActivity
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                double ratingScore = rating;
-
                 // 3.0 goes to feedback and 3.5 to rate-us. ratingChoice stays in step with the
                 // button label.
-                if (ratingScore <= 3.0) {
+                if (rating <= 3.0) {
                     okText.setText(getResources().getString(R.string.rating_feedback));
                     ratingChoice = 1;
-                } else if (ratingScore > 3.0) {
+                } else if (rating > 3.0) {
                     okText.setText(getResources().getString(R.string.rating_rate_us));
                     ratingChoice = 2;
                 }
             }
         });
 
-        TextView ok = dialogContent.findViewById(R.id.ok);
-
-        ok.setOnClickListener(new View.OnClickListener() {
+        okText.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
                                       // ratingChoice 0 means no star was touched, 1 means three

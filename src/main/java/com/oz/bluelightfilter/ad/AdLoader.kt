@@ -21,8 +21,7 @@ object AdLoader {
 
     @JvmStatic
     fun loadAds(context: Context, adList: List<String>, adCardEntity: AdCardEntity, holaAdListener: AdListener): Observable<Any> {
-        val source = Observable.fromIterable(adList)
-        val map = source.flatMap(Function<String, Observable<Any>> { t ->
+        return Observable.fromIterable(adList).flatMap(Function<String, Observable<Any>> { t ->
             val adProvider = providers[t]
             if(adProvider != null) {
                 val loadAd = adProvider.loadAd(context, adCardEntity, holaAdListener)
@@ -33,7 +32,6 @@ object AdLoader {
             // A name with no provider adds no ads instead of an error.
             return@Function Observable.empty<Any>()
         })
-        return map
     }
 
     @JvmStatic

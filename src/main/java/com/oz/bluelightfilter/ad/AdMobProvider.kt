@@ -82,17 +82,8 @@ class AdMobProvider :AdProvider {
         // Comes after every asset view is assigned and filled, so all of them are registered with
         // the ad.
         adView.setNativeAd(nativeAd)
-        adView.findViewById<View>(R.id.ad_close).setOnClickListener(CloseClickListener(nativeAd, context, holaAdListener))
+        adView.findViewById<View>(R.id.ad_close).setOnClickListener(CloseClickListener(holaAdListener))
         return cardView
-    }
-
-    private class CloseClickListener(private val nativeAd: UnifiedNativeAd, private val context: Context, private val holaAdListener: AdListener?) : View.OnClickListener {
-
-        override fun onClick(view: View) {
-            // Only notifies the listener, and the card stays in place unless the listener removes
-            // it.
-            holaAdListener?.onAdClosed()
-        }
     }
 
     fun getProviderName(): String {

@@ -3,7 +3,8 @@ package com.oz.bluelightfilter.ad
 import android.view.View
 
 /**
- * Does nothing when no listener was given.
+ * Only notifies the listener, and the card stays in place unless the listener removes it. Does
+ * nothing when no listener was given.
  */
 internal class CloseClickListener(private val listener: AdListener?) : View.OnClickListener {
     override fun onClick(v: View?) {

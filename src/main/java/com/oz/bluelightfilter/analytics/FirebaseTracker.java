@@ -7,7 +7,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.oz.reporter.util.DeviceIdUtil;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -62,10 +61,7 @@ class FirebaseTracker implements Tracker {
     private static Bundle toBundle(HashMap<String, Object> params) {
         Bundle bundle = new Bundle();
         if (params != null && params.size() > 0) {
-            HashMap<String, Object> hashMap = params;
-            Iterator<Map.Entry<String, Object>> it = hashMap.entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry<String, Object> next = it.next();
+            for (Map.Entry<String, Object> next : params.entrySet()) {
                 String key = next.getKey();
                 Object value = next.getValue();
                 bundle.putString(key, value == null ? "" : value.toString());

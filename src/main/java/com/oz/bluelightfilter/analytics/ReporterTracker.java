@@ -2,6 +2,8 @@ package com.oz.bluelightfilter.analytics;
 
 import android.content.Context;
 
+import com.oz.reporter.core.Reporter;
+
 import java.util.HashMap;
 
 /**
@@ -14,7 +16,7 @@ class ReporterTracker implements Tracker {
 
     @Override
     public void init(Context context, String appKey) {
-        com.oz.reporter.core.Reporter.init(context, appKey);
+        Reporter.init(context, appKey);
     }
 
     public void setEnabled(boolean enabled) {
@@ -23,7 +25,7 @@ class ReporterTracker implements Tracker {
 
     @Override
     public void setDebugMode(boolean debugMode) {
-        com.oz.reporter.core.Reporter.setDebug(debugMode);
+        Reporter.setDebug(debugMode);
     }
 
     @Override
@@ -31,7 +33,7 @@ class ReporterTracker implements Tracker {
         try {
             // Property failures are printed and swallowed, so the remaining trackers in the loop
             // still run.
-            com.oz.reporter.core.Reporter.setProperty(name, value);
+            Reporter.setProperty(name, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,7 +42,7 @@ class ReporterTracker implements Tracker {
     @Override
     public void recordEvent(String eventName, HashMap<String, Object> params) {
         if (enabled) {
-            com.oz.reporter.core.Reporter.onEvent(eventName, params, "type_immediately");
+            Reporter.onEvent(eventName, params, "type_immediately");
         }
     }
 }

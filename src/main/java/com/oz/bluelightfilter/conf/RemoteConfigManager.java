@@ -93,8 +93,7 @@ public class RemoteConfigManager {
         if (json.isEmpty()) return null;
         try{
             Gson gson = new Gson();
-            SceneConfig sceneConfig = gson.fromJson(json, SceneConfig.class);
-            return sceneConfig;
+            return gson.fromJson(json, SceneConfig.class);
         }catch (Exception e){
             return null;
         }
@@ -104,8 +103,7 @@ public class RemoteConfigManager {
         if (json.isEmpty()) return null;
         try{
             Gson gson = new Gson();
-            ShareContentEntity shareContentEntity = gson.fromJson(json, ShareContentEntity.class);
-            return shareContentEntity;
+            return gson.fromJson(json, ShareContentEntity.class);
         }catch (Exception e){
             return null;
         }
@@ -115,8 +113,7 @@ public class RemoteConfigManager {
         if (json.isEmpty()) return null;
         try{
             Gson gson = new Gson();
-            AdConfig config = gson.fromJson(json, AdConfig.class);
-            return config;
+            return gson.fromJson(json, AdConfig.class);
         }catch (Exception e){
             return null;
         }
@@ -126,8 +123,7 @@ public class RemoteConfigManager {
         if (json.isEmpty()) return null;
         try{
             Gson gson = new Gson();
-            AbTestConfig config = gson.fromJson(json, AbTestConfig.class);
-            return config;
+            return gson.fromJson(json, AbTestConfig.class);
         }catch (Exception e){
             return null;
         }

@@ -195,7 +195,7 @@ public class FilterService extends Service {
             return;
         }
         Context context = getApplicationContext();
-        NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent filterIntent = new Intent(context, FilterService.class);
         filterIntent.setAction("action_notification_filter_switch");
@@ -230,13 +230,13 @@ public class FilterService extends Service {
         // so repeated calls are harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("00", "BlueLight Filter Status", NotificationManager.IMPORTANCE_LOW);
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
             builder.setChannelId("00");
         }
 
-        Notification mNotification = builder.build();
+        Notification notification = builder.build();
         // Always id 2, so each call replaces the current notification instead of adding another.
-        startForeground(2, mNotification);
+        startForeground(2, notification);
     }
 
     private void hideNotification(){
@@ -250,8 +250,7 @@ public class FilterService extends Service {
         // then stays open.
         try {
             Object statusBarService = context.getSystemService("statusbar");
-            Method collapse;
-            collapse = statusBarService.getClass().getMethod("collapsePanels");
+            Method collapse = statusBarService.getClass().getMethod("collapsePanels");
             collapse.invoke(statusBarService);
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class ReportModel {
     private static ReportModel instance;
     private static Map<String, Object> commonParams = new HashMap<>();
 
-    public static synchronized String report(String eollectModel, HashMap<String, Object> eventList) {
+    public static synchronized String report(String eventName, HashMap<String, Object> eventParams) {
         // The singleton is created lazily and rebuilt when StoreManager asks for reinitialisation,
         // such as after project settings change.
         if(instance == null || StoreManager.isReinitRequired()) {
@@ -46,14 +46,14 @@ public class ReportModel {
             initCommonParams();
             StoreManager.setReinitRequired(false);
         }
-        instance.eventName = eollectModel;
+        instance.eventName = eventName;
         instance.timestamp = System.currentTimeMillis();
         instance.localDate = DateUtil.formatDate(System.currentTimeMillis());
         // A null map marks an event without parameters. toJson then writes 1 as event_param.
-        if (eventList == null) {
+        if (eventParams == null) {
             instance.eventParams = null;
         } else {
-            instance.eventParams = toEventList(eventList);
+            instance.eventParams = toEventList(eventParams);
         }
         return instance.toJson();
     }

@@ -33,7 +33,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public static synchronized void initialize(final Context context) {
         if (instance == null) {
             synchronized (AppDatabase.class) {
-                instance = (AppDatabase) Room.databaseBuilder(
+                instance = Room.databaseBuilder(
                     context,
                     AppDatabase.class,
                     "reporter.db"

@@ -70,8 +70,7 @@ public class ReporterEntity implements Serializable {
     }
 
     public static String[] getColumnNames() {
-        final String[] columnNames = {"id", "reporterJson", "createTime", "eventTime"};
-        return columnNames;
+        return new String[]{"id", "reporterJson", "createTime", "eventTime"};
     }
 
     /**
